@@ -1,0 +1,52 @@
+package xm.crypto;
+
+public class LightCrypto {
+
+    private static final int MY_KEY = 12345;
+    private static final int KEY1 = 52845;
+    private static final int KEY2 = 22719;
+
+    public static String lightEncrypt(String aStr) {
+        return lightEncrypt(aStr, MY_KEY);
+    }
+
+    public static String lightDecrypt(String aStr) {
+        return lightDecrypt(aStr, MY_KEY);
+    }
+
+    private static String lightEncrypt(String aStr, int Key) {
+        String rEncrypt = "";
+        int ix;
+        byte[] bStr = aStr.getBytes();
+        for (ix = 0; ix < aStr.length(); ix++) {
+            bStr[ix] = (byte) (bStr[ix] ^ (byte) ((Key >> 8) & 0xFFFF));
+            Key = ((int)(((int) ((int) (bStr[ix] & 0xff) + (Key & 0xFFFF)) & 0xFFFF) * KEY1) + KEY2);
+        }
+        
+        for (ix = 0; ix < bStr.length; ix++) {
+            rEncrypt += String.format("", ((int) (bStr[ix] & 0xff)));
+        }
+        return rEncrypt;
+    }
+
+    private static String lightDecrypt(String aStr, int Key) {
+        int ix;
+        String temp = "";
+        int start = 0;
+        byte[] bStr = new byte[aStr.length() / 3];
+        char[] cStr = new char[bStr.length];
+        
+        for (ix = 0; ix < bStr.length; ix++) {
+            start = ix * 3;
+            temp = aStr.substring(start, start + 3);
+            bStr[ix] = (byte) Integer.parseInt(temp);
+        }
+        for (ix = 0; ix < bStr.length; ix++) {
+            cStr[ix] = (char) ((byte) ((bStr[ix] ^ (byte) ((Key >> 8) & 0xFFFF)))
+                    & 0x00ff);
+            Key = ((int)(((int) ((int) (bStr[ix] & 0xff) + (Key & 0xFFFF)) & 0xFFFF) * KEY1) + KEY2);
+        }
+        
+        return new String(cStr);
+    }
+} // end class LightCrypto

@@ -1,0 +1,279 @@
+package xm.sms.service;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import xm.sms.service.data.Alarm;
+import xm.sms.service.data.RepositoryDG;
+import xm.sms.service.sort.SortModifiedDate;
+import xm.sms.service.sql.SQL;
+import xm.sms.service.sql.SQLStrings;
+
+/**
+ * All state is static. setParameter must run before setSmsUser, which exits the process if repo_dg
+ * or alarm is still null. Recipients accumulate in sms_users, so a second setSmsUser call appends
+ * duplicate rows.
+ */
+public class SMSFunctions extends Const {
+	public static RepositoryDG repo_dg = null;
+	
+	public static Alarm alarm = null; 
+	
+	public static ArrayList<String[]> sms_users = new ArrayList<String[]>();
+	
+	public static void setSmsUser(String[] args) {
+		Connection conn = null;
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
+		
+		if(repo_dg == null) {
+			Common.log(STEP, "Error. NullPointException SMS Repository Parameter.");
+			System.exit(1);
+		}
+		
+		if(alarm == null) {
+			Common.log(STEP, "Error. NullPointException SMS Alarm Parameter.");
+			System.exit(1);
+		}
+		
+		try {
+			// The SQL text is loaded from args[0] before any query is prepared. Any failure here
+			// or below ends in the catch, which exits with status 1.
+			SQLStrings.load(args[0], 0);
+			
+			conn = repo_dg.getConnection();
+			
+			if(! conn.isClosed()) {
+				Common.log(STEP, " STEP1) Repository Database Connected.");
+			}
+			
+			// Alert types are compared case-sensitively. A SERVER ALERT must name one of the three
+			// resources, and checkServerStatus can exit the process before the recipient query
+			// runs.
+			if(alarm.getAlert_type().equals("SERVER ALERT")) {
+				
+				if(alarm.resource_name.equals("RTS Daemon Down") 
+					|| alarm.resource_name.equals("DB Down") 
+					|| alarm.resource_name.equals("Listener Stop")) {
+						checkServerStatus(conn);
+				}
+				else {
+					Common.log(STEP, "Error. Server Alert, Not Exists Resource=" + alarm.resource_name);
+					System.exit(1);
+				}
+				pstmt = conn.prepareStatement(SQL.getQry_check_server_alert_list());
+				pstmt.setInt(1, alarm.getServer_id());
+			}
+			else if(alarm.getAlert_type().equals("User Alert Log")) {
+				pstmt = conn.prepareStatement(SQL.getQry_check_server_alert_list());
+				pstmt.setInt(1, alarm.getServer_id());
+			}
+			else if(alarm.getAlert_type().equals("Oracle Alert Log")) {
+				pstmt = conn.prepareStatement(SQL.getQry_check_oracle_alert_log_list());
+				pstmt.setInt(1, alarm.getServer_id());
+				pstmt.setString(2, alarm.getAlert_type());
+			}
+			else {
+				pstmt = conn.prepareStatement(SQL.getQry_check_alert_list());
+				pstmt.setInt(1, alarm.getServer_id());
+				
+				// SCRIPT ALERT binds the fixed pair "SERVER ALERT" and "SCRIPT ALERT" instead of
+				// the alarm's own type and resource.
+				if(alarm.getAlert_type().equals("SCRIPT ALERT")){
+					pstmt.setString(2, "SERVER ALERT");
+					pstmt.setString(3, "SCRIPT ALERT");
+				}
+				else {
+					pstmt.setString(2, alarm.getAlert_type());
+					pstmt.setString(3, alarm.getResource_name());
+				}
+			}
+		
+			rs = pstmt.executeQuery();
+			String[] userInfo = null;
+			// Each row becomes a two-element array of columns 1 and 2. Zero rows leave the count
+			// at 0 without exiting.
+			while(rs.next()) {
+				userInfo = new String[2];
+				userInfo[0] = rs.getString(1);
+				userInfo[1] = rs.getString(2);
+				sms_users.add(userInfo);
+			}
+			Common.log(STEP, " STEP2) SMS User Count=" + sms_users.size());
+		}
+		catch(Exception ee) {
+			ee.printStackTrace();
+			Common.log(STEP, "Error. Load SMS User List." + ee.getMessage());
+			System.exit(1);
+		}
+		finally {
+			if(rs != null) {
+				try { rs.close(); rs = null; } catch (Exception eee) { }
+			}
+			if(pstmt != null) {
+				try { pstmt.close(); pstmt = null; } catch (Exception eee) { }
+			}
+			if(conn != null) {
+				try { conn.close(); conn = null; } catch (Exception eee) { }
+			}
+		}
+	}
+	
+	/**
+	 * Expects at least 16 elements: indices 0-5 describe the repository and 6-15 the alarm. A
+	 * shorter array throws ArrayIndexOutOfBoundsException. Numeric fields throw
+	 * NumberFormatException when malformed.
+	 */
+	public static void setParameter(String[] param) {
+		repo_dg = new RepositoryDG();
+		repo_dg.setType(param[0]);
+		repo_dg.setIp(param[1]);
+		repo_dg.setPort(param[2]);
+		repo_dg.setSid(param[3]);
+		repo_dg.setUser(param[4]);
+		repo_dg.setPassword(param[5]);
+
+		System.out.println(repo_dg.toString());
+	
+						alarm = new Alarm();
+						alarm.setTnsname(param[6]); 		
+						alarm.setHost_name(param[7]);			
+						alarm.setSid(param[8]);
+						alarm.setServer_id(param[9]);
+						alarm.setTime(param[10]);
+						alarm.setAlert_type(param[11]);
+						alarm.setResource_name(param[12]);
+						// For these two types the value is divided by 100, e.g. "8750" is stored
+						// as 87.
+						if(param[11].equals("Disk Usage") 
+								|| param[11].equals("Tablespace") ) {
+							alarm.setValueUsage(param[13]);
+						}
+						else {					
+							alarm.setValue(param[13]);
+						}
+						alarm.setLevel(param[14]);
+						alarm.setDescription(param[15]);
+						System.out.println(alarm.toString());
+	}
+	
+	
+	// Exits when the server has no status row or when SMS is disabled for the alarmed resource.
+	private static void checkServerStatus(Connection conn) {
+		PreparedStatement pstmt = null;
+		ResultSet rs = null;
+		int[] server_alarm = new int[3];
+		try {
+			pstmt = conn.prepareStatement(SQL.getQry_select_db_sms_status());
+			pstmt.setInt(1, alarm.server_id);
+			rs = pstmt.executeQuery();
+			// Columns 1-3 are the flags for DB Down, Listener Stop and RTS Daemon Down, in that
+			// order. A 0 flag skips the alarm.
+			if(rs.next()) {
+				server_alarm[0] = rs.getInt(1);
+				server_alarm[1] = rs.getInt(2);
+				server_alarm[2] = rs.getInt(3);
+			}
+			else {
+				Common.log(STEP, "Error. Not Exists. Server Status. server_id=" + alarm.server_id);
+				System.exit(1);
+			}
+			
+			if((alarm.resource_name.equals("DB Down") &&  server_alarm[0] == 0) || 
+				(alarm.resource_name.equals("Listener Stop") &&   server_alarm[1] == 0) || 
+				(alarm.resource_name.equals("RTS Daemon Down") &&   server_alarm[2] == 0)) {
+				Common.log(STEP, "Skip. Server Alarm. server_id=" + alarm.server_id + ", resource=" + alarm.resource_name);
+				System.exit(1);
+			}
+			
+		}
+		catch(Exception e) {
+			
+		}
+		finally {
+			server_alarm = null;
+			if(rs != null) {
+				try { rs.close(); rs = null;  } catch (Exception eee) { }
+			}
+			if(pstmt != null) {
+				try { pstmt.close(); pstmt = null; } catch (Exception eee) { }
+			}
+		}
+	}
+	
+	public static void logFileCleaner() {
+		File log_dir = null;
+		File logs[] = null;
+		
+		try {
+			log_dir = new File(Const.LOG_DIR_PATH);
+			if (log_dir != null && log_dir.exists() && log_dir.isDirectory()) {
+				logs = log_dir.listFiles(new FilenameFilter() {
+					File tmp = null;
+					public boolean accept(File dir, String name) {
+						// matches() tests the whole name. The dot before "log" matches any
+						// character.
+						if (name.matches("sms_log.*.log")) {
+							tmp = new File(dir.getAbsolutePath() + File.separator + name);
+							if (tmp.exists()) { return true; } else { return false; }
+						} else {
+							return false;
+						}
+					}
+				});
+			}
+
+			if (logs == null) {
+				return;
+			}
+
+			// Keeps the first three log files in SortModifiedDate order and deletes the rest.
+			if (logs != null && logs.length > 3) {
+
+				Arrays.sort(logs, new SortModifiedDate());
+
+				// Walks down from the end and stops at index 3, so indices 0-2 remain.
+				for (int ix = logs.length - 1; ix >= 3 ; ix--) {
+					try {
+						if (logs[ix] != null) {
+							Common.log(Const.STEP, "remove log file=" + logs[ix].getName() + ", last_modified_time="
+									+ new Timestamp(logs[ix].lastModified()));
+							logs[ix].delete();
+						}
+					} catch (Exception eee) {
+
+					}
+				}
+			}
+		} finally {
+			logs = null;
+			log_dir = null;
+		}
+	}
+	
+	/**
+	 * Left-pads the part before the first ".xml" to six characters inside brackets, e.g. "abc.xml"
+	 * gives "[   abc]". Longer names are not cut, e.g. "abcdefgh.xml" gives "[abcdefgh]". A name
+	 * without ".xml" throws StringIndexOutOfBoundsException.
+	 */
+	public static String xmlSimpleName(String xmlName) {
+		String tmp = xmlName.substring(0, xmlName.indexOf(".xml"));
+		String result = "[";
+		if(tmp.length() < 6 ) {
+			int count = 6 - tmp.length();
+			for(int ix = 0; ix < count; ix++) {
+				result += " ";
+			}
+		} 
+		result += tmp + "]";
+		tmp = null;
+		return result;
+	}
+
+}
