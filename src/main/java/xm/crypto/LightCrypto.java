@@ -24,7 +24,7 @@ public class LightCrypto {
         }
         
         for (ix = 0; ix < bStr.length; ix++) {
-            rEncrypt += String.format("", ((int) (bStr[ix] & 0xff)));
+            rEncrypt += String.format("%03d", ((int) (bStr[ix] & 0xff)));
         }
         return rEncrypt;
     }

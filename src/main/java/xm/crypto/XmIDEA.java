@@ -11,7 +11,7 @@ import org.bouncycastle.util.encoders.Base64;
 
 public class XmIDEA {
 	
-	private static final String PROVIDER_PREFIX = "";
+	private static final String PROVIDER_PREFIX = "BC";
 	private static final String HASH_ALGORITHM = "SHA512";
 	private static final String D_1st_KEY = ""; // this is static unique key
 

@@ -146,13 +146,13 @@ public class RepositorySMS {
 
 		if (type.toUpperCase().equals("ORACLE")) {
 			Class.forName("oracle.jdbc.driver.OracleDriver");
-			conn = DriverManager.getConnection("jdbc:oracle:thin:@" + ip + ":" + port + ":" + sid, user, password);
+			conn = DriverManager.getConnection("jdbc:oracle:thin:@" + getIp() + ":" + getPort() + ":" + getSid(), getUser(), getPassword());
 		} else if (type.toUpperCase().equals("POSTGRES") || type.toUpperCase().equals("POSTGRESQL")) {
 			Class.forName("org.postgresql.Driver");
-			conn = DriverManager.getConnection("jdbc:postgresql://" + ip + ":" + port + "/" + sid, user, password);
+			conn = DriverManager.getConnection("jdbc:postgresql://" + getIp() + ":" + getPort() + "/" + getSid(), getUser(), getPassword());
 		} else if (type.toUpperCase().equals("MSSQL") || type.toUpperCase().equals("SQLSERVER")) {
 			Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
-			conn = DriverManager.getConnection("jdbc:sqlserver://" + ip + ":" + port + ";DatabaseName=" + sid, user, password);
+			conn = DriverManager.getConnection("jdbc:sqlserver://" + getIp() + ":" + getPort() + ";DatabaseName=" + getSid(), getUser(), getPassword());
 		}
 		// With autocommit off, writes on this connection persist only after the caller commits.
 		conn.setAutoCommit(false);
