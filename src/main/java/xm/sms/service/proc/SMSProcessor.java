@@ -386,6 +386,11 @@ public class SMSProcessor extends SMSFunctions implements Runnable {
 			map_alert_type_query.put(alert_type.toUpperCase(), alert_type_info);
 			map_alert_type_bind_data.put(alert_type.toUpperCase(), bind_data_list);
 
+			if (debug) {
+				System.out.println(xmlFileName + " " + alert_type + " level=" + level + " query=" + alert_type_info[1]);
+				for (int jdx = 0; jdx < bind_data_list.size(); jdx++) System.out.println(bind_data_list.get(jdx).toString());
+			}
+
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
