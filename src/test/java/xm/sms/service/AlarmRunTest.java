@@ -68,11 +68,15 @@ public class AlarmRunTest {
 		return rows;
 	}
 
-	private static SmsRun alarm(String conf, String alertType, String resource, String value, String level, String description)
-			throws Exception {
+	private static SmsRun withConf(String conf) throws Exception {
 		SmsRun run = new SmsRun();
 		Files.write(new File(run.conf, "sms.xml").toPath(), conf.getBytes("UTF-8"));
-		return run.run(null, "postgres", "127.0.0.1", "5432", "MFO", "postgres", "postgres", "tns", "host1", "ORCL", "1",
+		return run;
+	}
+
+	private static SmsRun alarm(String conf, String alertType, String resource, String value, String level, String description)
+			throws Exception {
+		return withConf(conf).run(null, "postgres", "127.0.0.1", "5432", "MFO", "postgres", "postgres", "tns", "host1", "ORCL", "1",
 				"1765000000000", alertType, resource, value, level, description);
 	}
 
@@ -139,9 +143,7 @@ public class AlarmRunTest {
 
 	@Test
 	public void testCommandInsertsItsFixedRecipient() throws Exception {
-		SmsRun run = new SmsRun();
-		Files.write(new File(run.conf, "sms.xml").toPath(), SHIPPED_CONF.getBytes("UTF-8"));
-		run.run(null, "test");
+		SmsRun run = withConf(SHIPPED_CONF).run(null, "test");
 		assertTrue(run.out, run.out.contains("STEP5) Success. processed=1"));
 		assertEquals(List.of("01012345678|[N] hostname sid Test Alert Acme Alarm Service=10 Acme Alarm Service, sms.jar"),
 				sent("phone_number, message"));
@@ -149,9 +151,7 @@ public class AlarmRunTest {
 
 	@Test
 	public void settingsFileCheckPrintsTheDefaultQuery() throws Exception {
-		SmsRun run = new SmsRun();
-		Files.write(new File(run.conf, "sms.xml").toPath(), SHIPPED_CONF.getBytes("UTF-8"));
-		run.run(null, "sms.xml");
+		SmsRun run = withConf(SHIPPED_CONF).run(null, "sms.xml");
 		assertEquals(1, run.exit);
 		assertTrue(run.out, run.out.contains("Default level=N query=INSERT INTO sms_send (user_name, phone_number, message,"));
 		assertTrue(run.out, run.out.contains("bind value [number=5, type=Timestamp, value=p$current_time$"));
