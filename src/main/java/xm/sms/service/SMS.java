@@ -142,7 +142,7 @@ public class SMS extends SMSFunctions {
 				}
 			});
 		} else {
-			new Exception("Not exist or not a directory.");
+			Common.log(new Exception("Not exist or not a directory."));
 			System.exit(1);
 		}
 

@@ -164,7 +164,8 @@ public class SMSFunctions extends Const {
 	}
 	
 	
-	// Exits when the server has no status row or when SMS is disabled for the alarmed resource.
+	// Exits when the server has no status row, when its query fails or when SMS is disabled for the
+	// alarmed resource.
 	private static void checkServerStatus(Connection conn) {
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
@@ -194,7 +195,8 @@ public class SMSFunctions extends Const {
 			
 		}
 		catch(Exception e) {
-			
+			Common.log(STEP, "Error. Server Status. server_id=" + alarm.server_id + ", " + e.getMessage());
+			System.exit(1);
 		}
 		finally {
 			server_alarm = null;

@@ -74,16 +74,16 @@ public class AlarmRunTest {
 		return run;
 	}
 
-	private static SmsRun alarm(String conf, String alertType, String resource, String value, String level, String description)
+	private static SmsRun alarm(SmsRun run, String alertType, String resource, String value, String level, String description)
 			throws Exception {
-		return withConf(conf).run(null, "postgres", "127.0.0.1", "5432", "MFO", "postgres", "postgres", "tns", "host1", "ORCL", "1",
+		return run.run(null, "postgres", "127.0.0.1", "5432", "MFO", "postgres", "postgres", "tns", "host1", "ORCL", "1",
 				"1765000000000", alertType, resource, value, level, description);
 	}
 
 	@Test
 	public void anAlarmInsertsARowPerMatchingRecipient() throws Exception {
 		long before = System.currentTimeMillis();
-		SmsRun run = alarm(SHIPPED_CONF, "Stat Alert", "CPU", "95", "2", "cpu high");
+		SmsRun run = alarm(withConf(SHIPPED_CONF), "Stat Alert", "CPU", "95", "2", "cpu high");
 		assertEquals(run.out, 0, run.exit);
 		assertTrue(run.out, run.out.contains("STEP5) Success. processed=2"));
 		assertEquals(List.of("kim|[C] host1 ORCL Stat Alert CPU=95 cpu high", "lee|[C] host1 ORCL Stat Alert CPU=95 cpu high"),
@@ -100,15 +100,15 @@ public class AlarmRunTest {
 
 	@Test
 	public void serverAlertFollowsTheStatusFlagsAndKnowsItsResources() throws Exception {
-		SmsRun skipped = alarm(SHIPPED_CONF, "SERVER ALERT", "DB Down", "0", "2", "down");
+		SmsRun skipped = alarm(withConf(SHIPPED_CONF), "SERVER ALERT", "DB Down", "0", "2", "down");
 		assertEquals(1, skipped.exit);
 		assertTrue(skipped.out, skipped.out.contains("Skip. Server Alarm. server_id=1, resource=DB Down"));
 		assertEquals(List.of(), sent("user_name, message"));
 
-		assertEquals(0, alarm(SHIPPED_CONF, "SERVER ALERT", "Listener Stop", "0", "2", "stop").exit);
+		assertEquals(0, alarm(withConf(SHIPPED_CONF), "SERVER ALERT", "Listener Stop", "0", "2", "stop").exit);
 		assertEquals(List.of("kim|[C] host1 ORCL SERVER ALERT Listener Stop=0 stop"), sent("user_name, message"));
 
-		SmsRun unknown = alarm(SHIPPED_CONF, "SERVER ALERT", "Disk Full", "0", "2", "full");
+		SmsRun unknown = alarm(withConf(SHIPPED_CONF), "SERVER ALERT", "Disk Full", "0", "2", "full");
 		assertEquals(1, unknown.exit);
 		assertTrue(unknown.out, unknown.out.contains("Not Exists Resource=Disk Full"));
 	}
@@ -117,20 +117,25 @@ public class AlarmRunTest {
 	public void tabsChooseQueryAndLevelAndValuesAreShaped() throws Exception {
 		String conf = SHIPPED_CONF.replace("encrypt=\"false\"", "encrypt=\"true\"")
 				.replace("<bind_max_length>400<", "<bind_max_length>36<")
+				.replace("<server_time>p$server_time$<", "<server_time>\n\t\t\t\tp$server_time$\n\t\t\t<")
 				.replace("</DEFAULT>", "</DEFAULT>\n<STAT_ALERT level=\"C\"><SMS_INSERT_QUERY>INSERT INTO sms_send (user_name, message)"
 						+ " VALUES (?, ?)</SMS_INSERT_QUERY><SMS_SET_BIND_VALUE><a>p$sms_user_name$</a><b>stat p$value$</b>"
 						+ "</SMS_SET_BIND_VALUE></STAT_ALERT>");
 
-		SmsRun warning = alarm(conf, "Stat Alert", "CPU", "95", "1", "cpu");
-		assertEquals(1, warning.exit);
+		// the skip of one settings file leaves the other file's insert alone
+		SmsRun warning = withConf(conf);
+		Files.write(new File(warning.conf, "sms_shipped.xml").toPath(), SHIPPED_CONF.getBytes("UTF-8"));
+		assertEquals(0, alarm(warning, "Stat Alert", "CPU", "95", "1", "cpu").exit);
 		assertTrue(warning.out, warning.out.contains("Skip. level=W"));
-		assertEquals(List.of(), sent("user_name, message"));
+		assertEquals(List.of("kim|[W] host1 ORCL Stat Alert CPU=95 cpu", "lee|[W] host1 ORCL Stat Alert CPU=95 cpu"), sent("user_name, message"));
 
-		assertEquals(0, alarm(conf, "Stat Alert", "CPU", "95", "2", "cpu").exit);
+		emptySmsTable();
+
+		assertEquals(0, alarm(withConf(conf), "Stat Alert", "CPU", "95", "2", "cpu").exit);
 		assertEquals(List.of("kim|stat 95", "lee|stat 95"), sent("user_name, message"));
 
 		emptySmsTable();
-		assertEquals(0, alarm(conf, "Disk Usage", "/data", "8750", "1", "disk almost full").exit);
+		assertEquals(0, alarm(withConf(conf), "Disk Usage", "/data", "8750", "1", "disk almost full").exit);
 		assertEquals(List.of("lee|[W] host1 ORCL Disk Usage /data=87 d"), sent("user_name, message"));
 	}
 

@@ -180,7 +180,7 @@ public class SMSProcessor extends SMSFunctions implements Runnable {
 			if(! checkSendLevel(alert_info[0],SMS.alarm.string_level))
 			{
 				Common.log(step, " Skip. level=" + SMS.alarm.string_level);
-				System.exit(1);
+				return;
 			}
 
 			conn = repo_sms.getConnection();
@@ -234,8 +234,8 @@ public class SMSProcessor extends SMSFunctions implements Runnable {
 			if(rs != null) {try {rs.close();rs=null;} catch(Exception e){}}
 			if(pstmt != null) {try {pstmt.close();pstmt=null;} catch(Exception e){}}
 			if(conn != null) {try {conn.close();conn=null;} catch(Exception e){}}
-			// This runs whatever the outcome. The System.exit calls inside the try end the process
-			// before this cleanup.
+			// This runs whatever the outcome, a level skip too. The System.exit call inside the try
+			// ends the process before this cleanup.
 			SMS.runnableProcessor.remove(this);
 		}
 	}
@@ -372,7 +372,7 @@ public class SMSProcessor extends SMSFunctions implements Runnable {
 				// Parameter indexes are 1-based positions of the child elements, so element order
 				// in the XML fixes the JDBC parameter order. Element names are not read.
 				bd.number = jdx + 1;
-				bd.type = getBindType(bind.getTextContent()); // String | Timestamp
+				bd.type = getBindType(bind.getTextContent().trim()); // String | Timestamp
 				bd.value = bind.getTextContent().trim();
 
 				bind_data_list.add(bd);

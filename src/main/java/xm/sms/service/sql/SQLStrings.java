@@ -94,8 +94,10 @@ public class SQLStrings {
 				} else if( line.startsWith( LINE_COMMENT ) ){
 					continue;
 				} else if( line.startsWith( BLOCK_COMMENT_BEGIN )){
-					while(( line = br.readLine()) != null ){ 				
-						if( line.startsWith( BLOCK_COMMENT_END )){
+					// The comment ends on the line that holds the end marker: this one, after its
+					// begin marker, or a later one, indented or not.
+					while( line.indexOf( BLOCK_COMMENT_END, BLOCK_COMMENT_BEGIN.length()) < 0 && ( line = br.readLine()) != null ){ 				
+						if( line.contains( BLOCK_COMMENT_END )){
 							break;
 						}
 					}
@@ -111,8 +113,9 @@ public class SQLStrings {
 					}
 				}
 			}
-			// This flushes the last ID. A script with no body lines leaves sql null here.
-			setQuery( script_type, id, sql.toString() );
+			// This flushes the last ID. One with no body lines, like an empty script, leaves sql null
+			// and sets nothing.
+			if( sql != null ) setQuery( script_type, id, sql.toString() );
 		} catch (Exception e) {
 			throw e;
 		} finally {

@@ -1,6 +1,9 @@
 package xm.sms.service.sql;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+
+import java.lang.reflect.Method;
 
 import org.junit.Test;
 
@@ -19,5 +22,15 @@ public class SQLStringsTest {
 			assertNotNull(type, SQL.getQry_check_server_alert_list());
 			assertNotNull(type, SQL.getQry_select_db_sms_status());
 		}
+	}
+
+	@Test
+	public void aBlockCommentEndsOnTheLineThatClosesIt() throws Exception {
+		Method load = SQLStrings.class.getDeclaredMethod("load", String.class);
+		load.setAccessible(true);
+		load.invoke(null, "SQL_Comments.sql");
+		assertEquals("SELECT 1\n", SQL.getQry_check_alert_list());
+		assertEquals("SELECT 2\n", SQL.getQry_check_server_alert_list());
+		assertEquals("SELECT 3\n", SQL.getQry_select_db_sms_status());
 	}
 }
