@@ -18,7 +18,7 @@ public class LightCrypto {
         String rEncrypt = "";
         int ix;
         byte[] bStr = aStr.getBytes();
-        for (ix = 0; ix < aStr.length(); ix++) {
+        for (ix = 0; ix < bStr.length; ix++) {
             bStr[ix] = (byte) (bStr[ix] ^ (byte) ((Key >> 8) & 0xFFFF));
             Key = ((int)(((int) ((int) (bStr[ix] & 0xff) + (Key & 0xFFFF)) & 0xFFFF) * KEY1) + KEY2);
         }
@@ -34,7 +34,7 @@ public class LightCrypto {
         String temp = "";
         int start = 0;
         byte[] bStr = new byte[aStr.length() / 3];
-        char[] cStr = new char[bStr.length];
+        byte[] cStr = new byte[bStr.length];
         
         for (ix = 0; ix < bStr.length; ix++) {
             start = ix * 3;
@@ -42,8 +42,7 @@ public class LightCrypto {
             bStr[ix] = (byte) Integer.parseInt(temp);
         }
         for (ix = 0; ix < bStr.length; ix++) {
-            cStr[ix] = (char) ((byte) ((bStr[ix] ^ (byte) ((Key >> 8) & 0xFFFF)))
-                    & 0x00ff);
+            cStr[ix] = (byte) (bStr[ix] ^ (byte) ((Key >> 8) & 0xFFFF));
             Key = ((int)(((int) ((int) (bStr[ix] & 0xff) + (Key & 0xFFFF)) & 0xFFFF) * KEY1) + KEY2);
         }
         

@@ -73,6 +73,7 @@ public class XmIDEA {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			encrypt = null; // a failure gives no half-encrypted text
 		}
 
 		return encrypt;
@@ -110,7 +111,7 @@ public class XmIDEA {
 				D_2nd_key   = LightCrypto.lightDecrypt(D_2nd_key); 
 				result      = decrypt(D_2nd_key, encrypted);
 			
-			}  catch (Exception e) { e.printStackTrace(); }
+			}  catch (Exception e) { e.printStackTrace(); result = null; } // a failure gives null, not a clear text
 		}
 		
 		return result;	
