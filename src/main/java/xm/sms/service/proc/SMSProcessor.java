@@ -372,8 +372,8 @@ public class SMSProcessor extends SMSFunctions implements Runnable {
 				// Parameter indexes are 1-based positions of the child elements, so element order
 				// in the XML fixes the JDBC parameter order. Element names are not read.
 				bd.number = jdx + 1;
-				bd.type = getBindType(bind.getTextContent().trim()); // String | Timestamp
 				bd.value = bind.getTextContent().trim();
+				bd.type = getBindType(bd.value); // String | Timestamp
 
 				bind_data_list.add(bd);
 				bd = null;

@@ -96,7 +96,8 @@ public class SQLStrings {
 				} else if( line.startsWith( BLOCK_COMMENT_BEGIN )){
 					// The comment ends on the line that holds the end marker: this one, after its
 					// begin marker, or a later one, indented or not.
-					while( line.indexOf( BLOCK_COMMENT_END, BLOCK_COMMENT_BEGIN.length()) < 0 && ( line = br.readLine()) != null ){ 				
+					if( line.indexOf( BLOCK_COMMENT_END, BLOCK_COMMENT_BEGIN.length()) >= 0 ) continue;
+					while(( line = br.readLine()) != null ){ 				
 						if( line.contains( BLOCK_COMMENT_END )){
 							break;
 						}
