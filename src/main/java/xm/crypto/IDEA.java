@@ -28,19 +28,19 @@ public class IDEA extends BlockCipher {
 		LikeDelphi.swap(EK);
 
 		for ( int j=1; j<6; j++ ) {
-			EK[j*8+0] = (short)(EK[(j-1)*8+1] << 9  |  EK[(j-1)*8+2] >>> 7) & 0xFFFF;
-			EK[j*8+1] = (short)(EK[(j-1)*8+2] << 9  |  EK[(j-1)*8+3] >>> 7) & 0xFFFF;
-			EK[j*8+2] = (short)(EK[(j-1)*8+3] << 9  |  EK[(j-1)*8+4] >>> 7) & 0xFFFF;
-			EK[j*8+3] = (short)(EK[(j-1)*8+4] << 9  |  EK[(j-1)*8+5] >>> 7) & 0xFFFF;
-			EK[j*8+4] = (short)(EK[(j-1)*8+5] << 9  |  EK[(j-1)*8+6] >>> 7) & 0xFFFF;
-			EK[j*8+5] = (short)(EK[(j-1)*8+6] << 9  |  EK[(j-1)*8+7] >>> 7) & 0xFFFF;
-			EK[j*8+6] = (short)(EK[(j-1)*8+7] << 9  |  EK[(j-1)*8+0] >>> 7) & 0xFFFF;
-			EK[j*8+7] = (short)(EK[(j-1)*8+0] << 9  |  EK[(j-1)*8+1] >>> 7) & 0xFFFF;
+			EK[j*8+0] = (EK[(j-1)*8+1] << 9  |  EK[(j-1)*8+2] >>> 7) & 0xFFFF;
+			EK[j*8+1] = (EK[(j-1)*8+2] << 9  |  EK[(j-1)*8+3] >>> 7) & 0xFFFF;
+			EK[j*8+2] = (EK[(j-1)*8+3] << 9  |  EK[(j-1)*8+4] >>> 7) & 0xFFFF;
+			EK[j*8+3] = (EK[(j-1)*8+4] << 9  |  EK[(j-1)*8+5] >>> 7) & 0xFFFF;
+			EK[j*8+4] = (EK[(j-1)*8+5] << 9  |  EK[(j-1)*8+6] >>> 7) & 0xFFFF;
+			EK[j*8+5] = (EK[(j-1)*8+6] << 9  |  EK[(j-1)*8+7] >>> 7) & 0xFFFF;
+			EK[j*8+6] = (EK[(j-1)*8+7] << 9  |  EK[(j-1)*8+0] >>> 7) & 0xFFFF;
+			EK[j*8+7] = (EK[(j-1)*8+0] << 9  |  EK[(j-1)*8+1] >>> 7) & 0xFFFF;
 		}
-		EK[48] = (short)(EK[41] << 9  |  EK[42] >>> 7) & 0xFFFF;
-		EK[49] = (short)(EK[42] << 9  |  EK[43] >>> 7) & 0xFFFF;
-		EK[50] = (short)(EK[43] << 9  |  EK[44] >>> 7) & 0xFFFF;
-		EK[51] = (short)(EK[44] << 9  |  EK[45] >>> 7) & 0xFFFF;
+		EK[48] = (EK[41] << 9  |  EK[42] >>> 7) & 0xFFFF;
+		EK[49] = (EK[42] << 9  |  EK[43] >>> 7) & 0xFFFF;
+		EK[50] = (EK[43] << 9  |  EK[44] >>> 7) & 0xFFFF;
+		EK[51] = (EK[44] << 9  |  EK[45] >>> 7) & 0xFFFF;
 		
 		DK[51] = mulinv(EK[ 3]);
 		DK[50] = -EK[ 2];
@@ -89,18 +89,18 @@ public class IDEA extends BlockCipher {
 		int k = 0;
 		for ( int i=0; i<8; i++ ) { // rounds
 			x[0] = mul(x[0], keys[k++]);       
-			x[1] = ( (short)(x[1] + keys[k++]) ) & 0xFFFF;
-			x[2] = ( (short)(x[2] + keys[k++]) ) & 0xFFFF;
+			x[1] = (x[1] + keys[k++]) & 0xFFFF;
+			x[2] = (x[2] + keys[k++]) & 0xFFFF;
 			x[3] = mul(x[3], keys[k++]);	
 			s3 = x[2];
 			x[2] = x[2] ^ x[0];       
 			x[2] = mul(x[2], keys[k++]);
 			s2 = x[1];
 			x[1] = x[1] ^ x[3];       
-			x[1] = (short)(x[1] + x[2]);
+			x[1] = x[1] + x[2];
 			x[1] &= 0xFFFF;
 			x[1] = mul(x[1], keys[k++]);
-			x[2] = (short)(x[2] + x[1]);
+			x[2] = x[2] + x[1];
 			x[2] &= 0xFFFF;
 						
 			x[0] = x[0] ^ x[1];	
@@ -110,14 +110,14 @@ public class IDEA extends BlockCipher {
 		}
 		
 		out[0] = mul(x[0], keys[k++]);       out[0] &= 0xFFFF;
-		out[1] = (short)(x[2] + keys[k++]);  out[1] &= 0xFFFF;
-		out[2] = (short)(x[1] + keys[k++]);  out[2] &= 0xFFFF;
+		out[1] = x[2] + keys[k++];  out[1] &= 0xFFFF;
+		out[2] = x[1] + keys[k++];  out[2] &= 0xFFFF;
 		out[3] = mul(x[3], keys[k++]);       out[3] &= 0xFFFF;
 		
-		out[0] = (short)(out[0] << 8  |  (out[0] & 0xFFFF) >>> 8) & 0xFFFF;
-		s2     = (short)(out[2] << 8  |  (out[2] & 0xFFFF) >>> 8) & 0xFFFF;
-		out[2] = (short)(out[1] << 8  |  (out[1] & 0xFFFF) >>> 8) & 0xFFFF;
-		out[3] = (short)(out[3] << 8  |  (out[3] & 0xFFFF) >>> 8) & 0xFFFF;
+		out[0] = (out[0] << 8  |  (out[0] & 0xFFFF) >>> 8) & 0xFFFF;
+		s2     = (out[2] << 8  |  (out[2] & 0xFFFF) >>> 8) & 0xFFFF;
+		out[2] = (out[1] << 8  |  (out[1] & 0xFFFF) >>> 8) & 0xFFFF;
+		out[3] = (out[3] << 8  |  (out[3] & 0xFFFF) >>> 8) & 0xFFFF;
 		out[1] = s2;
 	}
 	

@@ -14,22 +14,22 @@ public class LightCrypto {
         return lightDecrypt(aStr, MY_KEY);
     }
 
-    private static String lightEncrypt(String aStr, int Key) {
+    private static String lightEncrypt(String aStr, int key) {
         String rEncrypt = "";
         int ix;
         byte[] bStr = aStr.getBytes();
         for (ix = 0; ix < bStr.length; ix++) {
-            bStr[ix] = (byte) (bStr[ix] ^ (byte) ((Key >> 8) & 0xFFFF));
-            Key = ((int)(((int) ((int) (bStr[ix] & 0xff) + (Key & 0xFFFF)) & 0xFFFF) * KEY1) + KEY2);
+            bStr[ix] = (byte) (bStr[ix] ^ ((key >> 8) & 0xFFFF));
+            key = (((bStr[ix] & 0xff) + (key & 0xFFFF)) & 0xFFFF) * KEY1 + KEY2;
         }
         
         for (ix = 0; ix < bStr.length; ix++) {
-            rEncrypt += String.format("%03d", ((int) (bStr[ix] & 0xff)));
+            rEncrypt += String.format("%03d", bStr[ix] & 0xff);
         }
         return rEncrypt;
     }
 
-    private static String lightDecrypt(String aStr, int Key) {
+    private static String lightDecrypt(String aStr, int key) {
         int ix;
         String temp = "";
         int start = 0;
@@ -42,8 +42,8 @@ public class LightCrypto {
             bStr[ix] = (byte) Integer.parseInt(temp);
         }
         for (ix = 0; ix < bStr.length; ix++) {
-            cStr[ix] = (byte) (bStr[ix] ^ (byte) ((Key >> 8) & 0xFFFF));
-            Key = ((int)(((int) ((int) (bStr[ix] & 0xff) + (Key & 0xFFFF)) & 0xFFFF) * KEY1) + KEY2);
+            cStr[ix] = (byte) (bStr[ix] ^ ((key >> 8) & 0xFFFF));
+            key = (((bStr[ix] & 0xff) + (key & 0xFFFF)) & 0xFFFF) * KEY1 + KEY2;
         }
         
         return new String(cStr);

@@ -45,7 +45,7 @@ public class Common {
 	 * For example, value 1536 with unit 1024 gives 1.5.
 	 */
 	public static double getUnitDouble(long value, int unit) {
-		return (double)value / (double)unit;
+		return (double)value / unit;
 	}
 
 	/**
@@ -79,9 +79,9 @@ public class Common {
 	public static double getPercent(double x, double y) {
 		double result = 0;
 		try {
-			result = (x / y) * (double)100;
+			result = (x / y) * 100;
 		} catch (NumberFormatException e) {
-			result = (double)0;
+			result = 0;
 		}
 
 		return result;
