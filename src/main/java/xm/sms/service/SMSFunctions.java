@@ -45,7 +45,7 @@ public class SMSFunctions extends Const {
 		try {
 			// The SQL text is loaded from args[0] before any query is prepared. Any failure here
 			// or below ends in the catch, which exits with status 1.
-			SQLStrings.load(args[0], 0);
+			SQLStrings.load(args[PARAM_REPOSITORY_TYPE], 0);
 			
 			conn = repo_dg.getConnection();
 			
@@ -132,34 +132,34 @@ public class SMSFunctions extends Const {
 	 */
 	public static void setParameter(String[] param) {
 		repo_dg = new RepositoryDG();
-		repo_dg.setType(param[0]);
-		repo_dg.setIp(param[1]);
-		repo_dg.setPort(param[2]);
-		repo_dg.setSid(param[3]);
-		repo_dg.setUser(param[4]);
-		repo_dg.setPassword(param[5]);
+		repo_dg.setType(param[PARAM_REPOSITORY_TYPE]);
+		repo_dg.setIp(param[PARAM_REPOSITORY_IP]);
+		repo_dg.setPort(param[PARAM_REPOSITORY_PORT]);
+		repo_dg.setSid(param[PARAM_REPOSITORY_SID]);
+		repo_dg.setUser(param[PARAM_REPOSITORY_USER]);
+		repo_dg.setPassword(param[PARAM_REPOSITORY_PASSWORD]);
 
 		System.out.println(repo_dg.toString());
 	
 						alarm = new Alarm();
-						alarm.setTnsname(param[6]); 		
-						alarm.setHost_name(param[7]);			
-						alarm.setSid(param[8]);
-						alarm.setServer_id(param[9]);
-						alarm.setTime(param[10]);
-						alarm.setAlert_type(param[11]);
-						alarm.setResource_name(param[12]);
+						alarm.setTnsname(param[PARAM_ALARM_TNSNAME]); 		
+						alarm.setHost_name(param[PARAM_ALARM_HOST_NAME]);			
+						alarm.setSid(param[PARAM_ALARM_SID]);
+						alarm.setServer_id(param[PARAM_ALARM_SERVER_ID]);
+						alarm.setTime(param[PARAM_ALARM_SERVER_TIME]);
+						alarm.setAlert_type(param[PARAM_ALARM_ALERT_TYPE]);
+						alarm.setResource_name(param[PARAM_ALARM_RESOURCE_NAME]);
 						// For these two types the value is divided by 100, e.g. "8750" is stored
 						// as 87.
-						if(param[11].equals("Disk Usage") 
-								|| param[11].equals("Tablespace") ) {
-							alarm.setValueUsage(param[13]);
+						if(param[PARAM_ALARM_ALERT_TYPE].equals("Disk Usage") 
+								|| param[PARAM_ALARM_ALERT_TYPE].equals("Tablespace") ) {
+							alarm.setValueUsage(param[PARAM_ALARM_VALUE]);
 						}
 						else {					
-							alarm.setValue(param[13]);
+							alarm.setValue(param[PARAM_ALARM_VALUE]);
 						}
-						alarm.setLevel(param[14]);
-						alarm.setDescription(param[15]);
+						alarm.setLevel(param[PARAM_ALARM_LEVEL]);
+						alarm.setDescription(param[PARAM_ALARM_DESCRIPTION]);
 						System.out.println(alarm.toString());
 	}
 	
@@ -177,18 +177,18 @@ public class SMSFunctions extends Const {
 			// Columns 1-3 are the flags for DB Down, Listener Stop and RTS Daemon Down, in that
 			// order. A 0 flag skips the alarm.
 			if(rs.next()) {
-				server_alarm[0] = rs.getInt(1);
-				server_alarm[1] = rs.getInt(2);
-				server_alarm[2] = rs.getInt(3);
+				server_alarm[SERVER_STATUS_SMS_DB] = rs.getInt(1);
+				server_alarm[SERVER_STATUS_SMS_LISTENER] = rs.getInt(2);
+				server_alarm[SERVER_STATUS_SMS_RTS_DAEMON] = rs.getInt(3);
 			}
 			else {
 				Common.log(STEP, "Error. Not Exists. Server Status. server_id=" + alarm.server_id);
 				System.exit(1);
 			}
 			
-			if((alarm.resource_name.equals("DB Down") &&  server_alarm[0] == 0) || 
-				(alarm.resource_name.equals("Listener Stop") &&   server_alarm[1] == 0) || 
-				(alarm.resource_name.equals("RTS Daemon Down") &&   server_alarm[2] == 0)) {
+			if((alarm.resource_name.equals("DB Down") &&  server_alarm[SERVER_STATUS_SMS_DB] == 0) || 
+				(alarm.resource_name.equals("Listener Stop") &&   server_alarm[SERVER_STATUS_SMS_LISTENER] == 0) || 
+				(alarm.resource_name.equals("RTS Daemon Down") &&   server_alarm[SERVER_STATUS_SMS_RTS_DAEMON] == 0)) {
 				Common.log(STEP, "Skip. Server Alarm. server_id=" + alarm.server_id + ", resource=" + alarm.resource_name);
 				System.exit(1);
 			}
@@ -236,12 +236,12 @@ public class SMSFunctions extends Const {
 			}
 
 			// Keeps the first three log files in SortModifiedDate order and deletes the rest.
-			if (logs != null && logs.length > 3) {
+			if (logs != null && logs.length > log_file_limit) {
 
 				Arrays.sort(logs, new SortModifiedDate());
 
 				// Walks down from the end and stops at index 3, so indices 0-2 remain.
-				for (int ix = logs.length - 1; ix >= 3 ; ix--) {
+				for (int ix = logs.length - 1; ix >= log_file_limit ; ix--) {
 					try {
 						if (logs[ix] != null) {
 							Common.log(Const.STEP, "remove log file=" + logs[ix].getName() + ", last_modified_time="

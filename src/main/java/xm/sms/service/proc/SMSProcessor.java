@@ -272,13 +272,13 @@ public class SMSProcessor extends SMSFunctions implements Runnable {
 
 			for (int idx = 0; idx < tabList.getLength(); idx++) {
 				tab = tabList.item(idx); // tab
-				// The switch relies on Const.Tab ordinals, so case numbers must follow that enum's
-				// order. An element name outside the enum throws, and the outer catch exits the
-				// process.
+				// The switch relies on Const.Tab ordinals, so the TAB_ constants must follow that
+				// enum's order. An element name outside the enum throws, and the outer catch exits
+				// the process.
 				tab_id = Const.Tab.valueOf(tab.getNodeName().toUpperCase()).ordinal();
 
 				switch (tab_id) {
-					case 0: // SMS_DB
+					case TAB_SMS_DB:
 						try {
 							// Boolean.valueOf yields true only for "true" in any case. Any
 							// exception here is swallowed and leaves repo_sms as it was.
@@ -296,41 +296,41 @@ public class SMSProcessor extends SMSFunctions implements Runnable {
 						this.repo_sms.bind_max_length = Integer.parseInt(xpath.evaluate("//XmSMS/SMS_DB/bind_max_length", document, XPathConstants.STRING).toString().trim());
 
 						break;
-					case 1:
+					case TAB_ALERT_TYPE_DEFAULT:
 
 						setAlertTypeQuery(debug, xmlFileName,getTabAlertLevel(tab), "//XmSMS/DEFAULT", "Default");
 
 						break;
-					case 2: // Server Alert
+					case TAB_ALERT_TYPE_SERVER_ALERT:
 
 						setAlertTypeQuery(debug, xmlFileName,getTabAlertLevel(tab), "//XmSMS/SERVER_ALERT", "SERVER ALERT");
 						break;
-					case 3: // Stat Alert
+					case TAB_ALERT_TYPE_STAT_ALERT:
 						setAlertTypeQuery(debug, xmlFileName,getTabAlertLevel(tab),"//XmSMS/STAT_ALERT", "Stat Alert");
 						break;
-					case 4: // Session
+					case TAB_ALERT_TYPE_SESSION_ALERT:
 						setAlertTypeQuery(debug, xmlFileName,getTabAlertLevel(tab), "//XmSMS/SESSION_ALERT", "Session Alert");
 						break;
-					case 5: // Diskusage
+					case TAB_ALERT_TYPE_DISK_USAGE:
 						setAlertTypeQuery(debug, xmlFileName,getTabAlertLevel(tab), "//XmSMS/DISK_USAGE", "Disk Usage");
 						break;
-					case 6: // Tablespace
+					case TAB_ALERT_TYPE_TABLESPACE:
 						setAlertTypeQuery(debug, xmlFileName,getTabAlertLevel(tab), "//XmSMS/TABLESPACE", "Tablespace");
 						break;
-					case 7: // DB warning
+					case TAB_ALERT_TYPE_DB_WARNING:
 						setAlertTypeQuery(debug, xmlFileName,getTabAlertLevel(tab), "//XmSMS/DB_WARNING", "DB Warning");
 						break;
-					case 8: // ORACLE ALERT LOG
+					case TAB_ALERT_TYPE_ORACLE_ALERT_LOG:
 						setAlertTypeQuery(debug, xmlFileName,getTabAlertLevel(tab), "//XmSMS/ORACLE_ALERT_LOG", "Oracle Alert Log");
 						break;
 					
-					case 9: // SGA FREE MEMORY
+					case TAB_ALERT_TYPE_SGA_FREE_MEMORY:
 						setAlertTypeQuery(debug, xmlFileName,getTabAlertLevel(tab), "//XmSMS/SGA_FREE_MEMORY", "SGA Free memory");
 						break;
-					case 10: // DB USER LOG ERROR
+					case TAB_ALERT_TYPE_USER_ALERT_LOG:
 						setAlertTypeQuery(debug, xmlFileName,getTabAlertLevel(tab), "//XmSMS/USER_ALERT_LOG", "User Alert Log");
 						break;
-					case 11: // SCRIPT ALERT
+					case TAB_ALERT_TYPE_SCRIPT_ALERT:
 						setAlertTypeQuery(debug, xmlFileName,getTabAlertLevel(tab), "//XmSMS/SCRIPT_ALERT", "SCRIPT ALERT");
 						break;
 					default:	
@@ -466,26 +466,26 @@ public class SMSProcessor extends SMSFunctions implements Runnable {
 	 */
 	private String getRealValue(SMSUser sd, long current_time, int ordinal) {
 
-		// The case numbers are Const.Parameter ordinals, so reordering that enum changes which
+		// The P_ constants are Const.Parameter ordinals, so reordering that enum changes which
 		// field fills each placeholder.
 		switch (ordinal) {
 		
-			case 0: return checkNull(sd.user_name);
-			case 1: return checkNull(sd.phone_number);
-			case 2: return checkNull(SMS.alarm.tnsname);
-			case 3: return checkNull(SMS.alarm.host_name);
-			case 4: return checkNull(SMS.alarm.sid);
-			case 5: return checkNull(SMS.alarm.server_id);
-			case 6: return checkNull(SMS.alarm.time);
+			case P_SMS_USER_NAME: return checkNull(sd.user_name);
+			case P_PHONE_NUMBER: return checkNull(sd.phone_number);
+			case P_TNSNAME: return checkNull(SMS.alarm.tnsname);
+			case P_HOST_NAME: return checkNull(SMS.alarm.host_name);
+			case P_SID: return checkNull(SMS.alarm.sid);
+			case P_SERVER_ID: return checkNull(SMS.alarm.server_id);
+			case P_SERVER_TIME: return checkNull(SMS.alarm.time);
 			
-			case 7: return checkNull(current_time);
-			case 8: return checkNull(SMS.alarm.alert_type);
-			case 9: return checkNull(SMS.alarm.resource_name);
-			case 10: return checkNull(SMS.alarm.value);
-			case 11: return checkNull(SMS.alarm.level);
-			case 12: return checkNull(SMS.alarm.string_level);
+			case P_CURRENT_TIME: return checkNull(current_time);
+			case P_ALERT_TYPE: return checkNull(SMS.alarm.alert_type);
+			case P_RESOURCE_NAME: return checkNull(SMS.alarm.resource_name);
+			case P_VALUE: return checkNull(SMS.alarm.value);
+			case P_LEVEL: return checkNull(SMS.alarm.level);
+			case P_STRING_LEVEL: return checkNull(SMS.alarm.string_level);
 
-			case 13: return checkNull(SMS.alarm.description);		
+			case P_DESCRIPTION: return checkNull(SMS.alarm.description);		
 		default:
 			return "";
 		}

@@ -87,10 +87,9 @@ public class SQLStrings {
 						id = null;
 						sql = null;
 					}
-					// The 5 is the length of "--ID#". "--ID#qry_check_alert_list#" yields
-					// "qry_check_alert_list". Without a closing "#", the end index falls below the
-					// start and substring throws.
-					id = line.substring( line.indexOf( SQL_ID_BEGIN ) + 5, line.lastIndexOf(SQL_ID_END));
+					// "--ID#qry_check_alert_list#" yields "qry_check_alert_list". Without a closing
+					// "#", the end index falls below the start and substring throws.
+					id = line.substring( line.indexOf( SQL_ID_BEGIN ) + SQL_ID_BEGIN.length(), line.lastIndexOf(SQL_ID_END));
 				} else if( line.startsWith( LINE_COMMENT ) ){
 					continue;
 				} else if( line.startsWith( BLOCK_COMMENT_BEGIN )){
