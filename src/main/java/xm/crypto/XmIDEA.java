@@ -46,7 +46,7 @@ public class XmIDEA {
 	static String encrypt(String key, String origin)
 			throws NoSuchAlgorithmException, NoSuchProviderException {
 
-		BlockCipher cipher = new IDEA( (mkkey(key)) );
+		BlockCipher cipher = new IDEA(mkkey(key));
 
 		byte[] b_origin = origin.getBytes();
 		byte[] b_encrypted = new byte[b_origin.length];

@@ -3,7 +3,6 @@ package xm.sms.service.proc;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -152,7 +151,6 @@ public class SMSProcessor extends SMSFunctions implements Runnable {
 
 		Connection conn = null;
 		PreparedStatement pstmt = null;
-		ResultSet rs = null;
 		SMSUser sms = null;
 		BindValue bind = null;
 		int processed = 0;
@@ -231,7 +229,6 @@ public class SMSProcessor extends SMSFunctions implements Runnable {
 			try { if (conn != null) conn.rollback(); } catch (SQLException e1) {}
 			Common.log(step, "Error. Insert SMS Data. " + e.getMessage());
 		} finally {
-			if(rs != null) {try {rs.close();rs=null;} catch(Exception e){}}
 			if(pstmt != null) {try {pstmt.close();pstmt=null;} catch(Exception e){}}
 			if(conn != null) {try {conn.close();conn=null;} catch(Exception e){}}
 			// This runs whatever the outcome, a level skip too. The System.exit call inside the try
@@ -259,8 +256,6 @@ public class SMSProcessor extends SMSFunctions implements Runnable {
 		try {
 
 			try {
-				DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml_file);
-
 				this.document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml_file);
 				this.xpath = XPathFactory.newInstance().newXPath();
 			} catch (Exception e) {

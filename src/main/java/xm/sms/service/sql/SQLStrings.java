@@ -68,7 +68,7 @@ public class SQLStrings {
 	private static void load(String script_type) throws Exception{
 		InputStream 		is 		= null;
 		InputStreamReader 	isr 	= null;
-		BufferedReader 		br 		= null;;
+		BufferedReader 		br 		= null;
 		String 				line 	= null;
 		String 				id 		= null;
 		StringBuffer 		sql 	= null;
@@ -137,7 +137,6 @@ public class SQLStrings {
 	 */
 	private static void setQuery(String type, String id, String sql) throws Exception{
 		Method method = null;
-		String[] temp = null;
 		try {
 			if (id != null){
 				// "qry_check_alert_list" becomes "setQry_check_alert_list". An ID with no matching
@@ -149,7 +148,6 @@ public class SQLStrings {
 		} catch (Exception e) {
 			throw e;
 		} finally {
-			if( temp != null ) temp = null;
 			if( method != null ) method = null;
 		}
 	}

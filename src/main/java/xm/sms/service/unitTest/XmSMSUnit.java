@@ -96,9 +96,7 @@ public class XmSMSUnit extends Const {
 	 * @return Object The Operating System command of it that is desirous to process
 	 */
 	public Object setCommand() {
-		StringBuilder command = null;
-		
-		if ( command == null ) command = new StringBuilder();
+		StringBuilder command = new StringBuilder();
 		
 		/* 사용방법
 		 * USAGE: $java -jar sms.jar [REPO_DB_USER] [REPO_SERVER_IP] [REPO_PORT] [REPO_SID] [REPO_ID] [REPO_PW] [DB_LINK_NAME] [DB_SERVER_IP] [DB_SID] [DB_TYPE] [EVENT_TIME] [SMS_TITLE] [SMS_SEND_MSG] [SMS_RETRY_COUNT] [SMS_RETRY_INTERVAL] [SVC_NAME]
