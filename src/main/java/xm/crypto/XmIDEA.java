@@ -11,7 +11,7 @@ import org.bouncycastle.util.encoders.Base64;
 
 public class XmIDEA {
 	
-	private static final String PROVIDER_PREFIX = "BC";
+	private static final String PROVIDER_NAME = "BC";
 	private static final String HASH_ALGORITHM = "SHA512";
 	private static final String D_1st_KEY = ""; // this is static unique key
 
@@ -31,7 +31,7 @@ public class XmIDEA {
 		
 		Security.addProvider(new BouncyCastleProvider());
 		MessageDigest mda = MessageDigest.getInstance(HASH_ALGORITHM,
-				PROVIDER_PREFIX);
+				PROVIDER_NAME);
 
 		mda.update(key.getBytes(), 0, key.getBytes().length);
 

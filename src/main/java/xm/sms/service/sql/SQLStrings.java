@@ -62,10 +62,10 @@ public class SQLStrings {
 	
 	/**
 	 * 지정한 SQL 스크립트 리소스를 읽어 SQL ID별로 SQL.java에 Setting한다.
-	 * @param script_type : 읽을 SQL 스크립트 리소스 이름
+	 * @param script_name : 읽을 SQL 스크립트 리소스 이름
 	 * @throws Exception
 	 */
-	private static void load(String script_type) throws Exception{
+	private static void load(String script_name) throws Exception{
 		InputStream 		is 		= null;
 		InputStreamReader 	isr 	= null;
 		BufferedReader 		br 		= null;
@@ -73,7 +73,7 @@ public class SQLStrings {
 		String 				id 		= null;
 		StringBuffer 		sql 	= null;
 		try {
-			is 		= SQLStrings.class.getResourceAsStream( script_type );
+			is 		= SQLStrings.class.getResourceAsStream( script_name );
 			isr 	= new InputStreamReader( is );
 			br 		= new BufferedReader( isr );
 			
@@ -83,7 +83,7 @@ public class SQLStrings {
 					// A new ID flushes the SQL gathered so far to the previous ID. An ID with no
 					// body lines is simply replaced.
 					if( sql != null) {
-						setQuery( script_type, id, sql.toString() );
+						setQuery( script_name, id, sql.toString() );
 						id = null;
 						sql = null;
 					}
@@ -115,7 +115,7 @@ public class SQLStrings {
 			}
 			// This flushes the last ID. One with no body lines, like an empty script, leaves sql null
 			// and sets nothing.
-			if( sql != null ) setQuery( script_type, id, sql.toString() );
+			if( sql != null ) setQuery( script_name, id, sql.toString() );
 		} catch (Exception e) {
 			throw e;
 		} finally {
