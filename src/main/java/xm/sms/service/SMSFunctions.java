@@ -43,8 +43,8 @@ public class SMSFunctions extends Const {
 		}
 		
 		try {
-			// The SQL text is loaded from args[0] before any query is prepared. Any failure here
-			// or below ends in the catch, which exits with status 1.
+			// The SQL text for the repository type is loaded before any query is prepared. Any failure
+			// here or below ends in the catch, which exits with status 1.
 			SQLStrings.load(args[PARAM_REPOSITORY_TYPE], 0);
 			
 			conn = repo_dg.getConnection();
